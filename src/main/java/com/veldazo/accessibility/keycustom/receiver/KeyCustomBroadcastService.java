@@ -1,8 +1,8 @@
 /*
  * An unbound service that, when started, registers a KeyCustomReceiver subclass for the key-event
- * action and four PTT press/release actions, and unregisters it when destroyed. The subclass runs
- * the parent's handling through super.onReceive, so the launches happen there, and then only logs
- * which action arrived. START_STICKY asks the system to restart the service after it is killed,
+ * and double-tap actions and four PTT press/release actions, and unregisters it when destroyed.
+ * The subclass runs the parent's handling through super.onReceive, so the launches happen there,
+ * and then only logs which action arrived. START_STICKY asks the system to restart the service after it is killed,
  * which keeps the dynamic registration alive.
  */
 package com.veldazo.accessibility.keycustom.receiver;
@@ -107,6 +107,7 @@ public class KeyCustomBroadcastService extends Service {
 
 // Bluebird Scan Buttons /////////////////////////////////////////////////////////////////////////////////////////////////////////////
         intentfilter.addAction("com.veldazo.android.keyevent");
+        intentfilter.addAction("com.veldazo.android.doubletabevent");
         intentfilter.addAction("com.veldazo.android.barcodeservice.KEY_PTT_PRESS");
         intentfilter.addAction("com.veldazo.android.barcodeservice.KEY_PTT_RELEASE");
         intentfilter.addAction("com.veldazo.android.barcodeservice.KEY_PTT_GROUP_PRESS");
