@@ -211,17 +211,17 @@ public class KeyPreferenceFragment extends PreferenceFragment implements Prefere
         }else if ( preference == edit_ptt_scan_press ){
             // Before the dialog shows, its edit box is refilled with the intent currently held by
             // KeyCustomConstants rather than the text the preference last stored. The cursor is
-            // then moved to the end of the stored text.
+            // then moved to the end of the text just filled in.
             edit_ptt_scan_press.getEditText().setText(KeyCustomConstants.getPTTScanPressButtonIntent());
-            if(edit_ptt_scan_press.getText() != null) {
-                edit_ptt_scan_press.getEditText().setSelection(edit_ptt_scan_press.getText().length());
+            if(edit_ptt_scan_press.getEditText().getText() != null) {
+                edit_ptt_scan_press.getEditText().setSelection(edit_ptt_scan_press.getEditText().getText().length());
             }
 
             //Edit PTT-Scan up intent
         }else if ( preference == edit_ptt_scan_release ){
             edit_ptt_scan_release.getEditText().setText(KeyCustomConstants.getPTTScanReleaseButtonIntent());
-            if(edit_ptt_scan_release.getText() != null) {
-                edit_ptt_scan_release.getEditText().setSelection(edit_ptt_scan_release.getText().length());
+            if(edit_ptt_scan_release.getEditText().getText() != null) {
+                edit_ptt_scan_release.getEditText().setSelection(edit_ptt_scan_release.getEditText().getText().length());
             }
         }
 

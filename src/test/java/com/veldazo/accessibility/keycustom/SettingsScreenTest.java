@@ -77,4 +77,17 @@ public class SettingsScreenTest {
         EditTextPreference field = (EditTextPreference) screen.findPreference("prefer_ptt_scan_up_event");
         assertEquals("com.device.SCAN_UP", field.getEditText().getText().toString());
     }
+
+    @Test
+    public void intentFieldReopensAfterShorterName() {
+        Device.enter(Device.screen(Device.open()), "prefer_ptt_scan_down_event", "com.example.SCAN_DOWN");
+        Device.enter(Device.screen(Device.open()), "prefer_ptt_scan_up_event", "com.example.SCAN_UP");
+        KeyPreferenceFragment screen = Device.screen(Device.open());
+
+        for (String key : new String[] {"prefer_ptt_scan_down_event", "prefer_ptt_scan_up_event"}) {
+            Device.enter(screen, key, "a.B");
+            Device.click(screen, key);
+            assertEquals("a.B", ((EditTextPreference) screen.findPreference(key)).getEditText().getText().toString());
+        }
+    }
 }

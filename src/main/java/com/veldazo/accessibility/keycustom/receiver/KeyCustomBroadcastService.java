@@ -21,7 +21,7 @@ public class KeyCustomBroadcastService extends Service {
 
     private static final String TAG = "KeyBroadcastService";
     /**
-     * Holds the receiver registered by the latest onStartCommand; onDestroy unregisters this one.
+     * Holds the receiver registered by the first onStartCommand; onDestroy unregisters this one.
      */
     private KeyCustomReceiver mkeyCustomReceiver;
 
@@ -59,6 +59,8 @@ public class KeyCustomBroadcastService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(KeyCustomDeviceInfo.debug) Log.d(TAG, "onStartCommand");
 
+        // Started again while running: the receiver registered then still listens.
+        if(mkeyCustomReceiver != null) return START_STICKY;
 
         mkeyCustomReceiver = new KeyCustomReceiver() {
             @Override

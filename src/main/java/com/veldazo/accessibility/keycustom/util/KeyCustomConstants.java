@@ -1150,8 +1150,9 @@ public class KeyCustomConstants {
 
     /**
      * Finds setMode by scanning the methods AppOpsManager declares, matching names without regard
-     * to case, and invokes every match with (code, uid, packageName, mode). An exception from any
-     * invoke goes to the catch, which ends the loop.
+     * to case and taking only overloads whose op is an int, and invokes every match with
+     * (code, uid, packageName, mode). An exception from any invoke goes to the catch, which ends
+     * the loop.
      */
     @TargetApi(Build.VERSION_CODES.N)
     private static void setMode(Context context, int code, int uid, String packageName, int mode) {
@@ -1166,7 +1167,7 @@ public class KeyCustomConstants {
                 // getDeclaredMethods also lists non-public methods, which is why they can be
                 // reached by name here; boxing turns the int arguments into Integer for invoke.
                 for (Method method : methods) {
-                    if (method.getName().equalsIgnoreCase("setMode")) {
+                    if (method.getName().equalsIgnoreCase("setMode") && method.getParameterTypes()[0] == int.class) {
                         if(debug) Log.v(TAG, "setMode is found");
 
                         method.invoke(appOpsManager, code, uid, packageName, mode);
@@ -1194,10 +1195,9 @@ public class KeyCustomConstants {
     }
 
     /**
-     * Scans the declared methods for the first one named checkOp, ignoring case, and returns on
-     * it; the answer is true only when the result equals MODE_ALLOWED. With several overloads,
-     * whichever getDeclaredMethods lists first is used, and that order is unspecified. An argument
-     * mismatch throws into the catch and gives false.
+     * Scans the declared methods for the first one named checkOp, ignoring case, whose op is an
+     * int, and returns on it; the answer is true only when the result equals MODE_ALLOWED. An
+     * exception from the invoke goes to the catch and gives false.
      */
     @TargetApi(Build.VERSION_CODES.N)
     private static boolean checkOp(Context context, int code, int uid, String packageName) {
@@ -1209,7 +1209,7 @@ public class KeyCustomConstants {
             try {
                 Method[] methods = AppOpsManager.class.getDeclaredMethods();
                 for (Method method: methods) {
-                    if (method.getName().equalsIgnoreCase("checkOp")) {
+                    if (method.getName().equalsIgnoreCase("checkOp") && method.getParameterTypes()[0] == int.class) {
                         if(debug) Log.v(TAG, "checkOp is found");
                         // invoke returns a boxed Integer, and the cast to int unboxes it.
                         int property = (int) method.invoke(appOpsManager, code, uid, packageName);

@@ -74,7 +74,7 @@ public class KeyCustomDeviceInfo {
 
             RO_BLUEBIRD_HARDWARE_MODEL = "ro.vendor.bluebird.hardware.model";
             RO_BLUEBIRD_HARDWARE_TYPE = "ro.vendor.bluebird.hardware.type";
-            RO_BLUEBIRD_HARDWARE_BOARD = "ro.vendro.bluebird.hardware.board";
+            RO_BLUEBIRD_HARDWARE_BOARD = "ro.vendor.bluebird.hardware.board";
         } else {
             PERSIST_USE_PTT = "persist.bluebird.use_ptt";
             PERSIST_PTT_PRESS = "persist.bluebird.ptt.press";

@@ -87,6 +87,17 @@ public class Rp350Test {
     }
 
     @Test
+    public void serviceStartedTwiceLaunchesOnce() {
+        Robolectric.buildService(KeyCustomBroadcastService.class).create().startCommand(0, 1).startCommand(0, 2);
+
+        app().sendBroadcast(new Intent("com.veldazo.android.keyevent").putExtra("keycode", 287).putExtra("keyaction", true));
+        Device.idle();
+
+        assertNotNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void classRowLaunchesThatComponent() {
         Settings.System.putString(resolver, "sys_ptt_scan_class_l", "com.example.left.Scanner");
 
