@@ -30,6 +30,14 @@ import java.util.List;
 
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.DEFAULT_PTT_PRESS_INTENT;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.DEFAULT_PTT_RELEASE_INTENT;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF400;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF401;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF401_APQ;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF500;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF501;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.EF501_APQ;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.HF450;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.HF550;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.LEFT_KEY_DEFAULT_PACAKGENAME;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.PERSIST_GROUP_PACKAGE;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.PERSIST_KEY_CUSTOM;
@@ -42,6 +50,10 @@ import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RIGHT
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RO_BLUEBIRD_HARDWARE_BOARD;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RO_BLUEBIRD_HARDWARE_MODEL;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RO_BLUEBIRD_HARDWARE_TYPE;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RP350;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.RT080;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.SP500;
+import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.VF550;
 import static com.veldazo.accessibility.keycustom.util.KeyCustomDeviceInfo.debug;
 
 /**
@@ -343,8 +355,8 @@ public class KeyCustomConstants {
 
         // Both values must match exactly: model 6 at SDK 29, or model 6 with no SDK property,
         // returns false.
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 6 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == VF550 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is VF550");
 
             return true;
@@ -361,8 +373,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isHF550, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 8 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == HF550 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if (debug) Log.d(TAG, "it is isHF550");
 
             return true;
@@ -379,8 +391,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isHF450, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 9 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == HF450 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if (debug) Log.d(TAG, "it is isHF450");
             return true;
         }
@@ -395,8 +407,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF401APQ, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 7 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF401_APQ &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if (debug) Log.d(TAG, "it is isEF401APQ");
             return true;
         }
@@ -428,8 +440,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isRT080N, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 0 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 25) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == RT080 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.N_MR1) {
             if(debug) Log.d(TAG, "it is RT080N");
             return true;
         }
@@ -445,8 +457,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isRT080, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 0 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == RT080 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is isRT080P");
             return true;
         }
@@ -474,8 +486,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF501N, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 1 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 25) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF501 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.N_MR1) {
             if(debug) Log.d(TAG, "it is EF501N");
             return true;
         }
@@ -490,8 +502,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF501P, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 1 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF501 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is EF501P");
             return true;
         }
@@ -519,8 +531,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF501APQ_N, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 4  &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 25) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF501_APQ  &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.N_MR1) {
             if(debug) Log.d(TAG, "it is isEF501APQ_N");
             return true;
         } 
@@ -535,8 +547,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF501APQ_P, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 4 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF501_APQ &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is isEF501APQ_P");
             return true;
         }
@@ -565,8 +577,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isRP350P, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 2 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 25) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == RP350 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.N_MR1) {
             if(debug) Log.d(TAG, "it is RP350N");
             return true;
         }
@@ -581,8 +593,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isRP350P, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 2 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == RP350 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is RP350P");
             return true;
         }
@@ -611,8 +623,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF401N, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 3 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 25) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF401 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.N_MR1) {
             if(debug) Log.d(TAG, "it is EF401N");
             return true;
         }
@@ -627,8 +639,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF401P, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 3 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 28) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF401 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.P) {
             if(debug) Log.d(TAG, "it is EF401P");
             return true;
         }
@@ -644,8 +656,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF500M, bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 0 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 23) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF500 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.M) {
             if(debug) Log.d(TAG, "it is EF500M");
             return true;
         }
@@ -660,8 +672,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF400M, ro.bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 1 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 23) {
+        if (SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF400 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.M) {
             if(debug) Log.d(TAG, "it is EF400M");
             return true;
         } 
@@ -677,8 +689,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isEF500L, ro.bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 0 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 23) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == EF500 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.M) {
             // The board property is fetched once for each letter tried, up to three reads.
             if(SystemPropertiesProxy.get(RO_BLUEBIRD_HARDWARE_BOARD,"").equalsIgnoreCase("g") ||
                     SystemPropertiesProxy.get(RO_BLUEBIRD_HARDWARE_BOARD,"").equalsIgnoreCase("h") ||
@@ -699,8 +711,8 @@ public class KeyCustomConstants {
         if(debug) Log.d(TAG, "isSP500, ro.bluebird.hardware.model : " + SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1)
                 + ", ro.build.version.sdk : " + SystemPropertiesProxy.getInt("ro.build.version.sdk", 0));
 
-        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == 0 &&
-                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == 23) {
+        if(SystemPropertiesProxy.getInt(RO_BLUEBIRD_HARDWARE_MODEL, -1) == SP500 &&
+                SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) == Build.VERSION_CODES.M) {
             if(!SystemPropertiesProxy.get("ro.bluebird.lynx.aai.version","").isEmpty()) {
                 if (debug) Log.d(TAG, "it is SP500");
                 return true;
