@@ -10,6 +10,7 @@
 package com.veldazo.accessibility.keycustom.receiver;
 
 import android.annotation.TargetApi;
+import android.app.AppOpsManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -325,25 +326,25 @@ public class KeyCustomReceiver extends BroadcastReceiver {
     }
 
     // Grants the app ops this app needs (ops 43, 63 and, from API 26, 76) if not yet allowed
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void setUsageOps(Context context) {
 
         // Below API 24 nothing changes. Ops 43 and 63 are checked from API 24 and op 76 from API
         // 26. Each op is set only when getUsageAccess returns false, so an op already reported
         // true is left alone.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             if(KeyCustomConstants.getUsageAccess(context, 43) == false) {
-                KeyCustomConstants.setUsageAccess(context, 43, 0);
+                KeyCustomConstants.setUsageAccess(context, 43, AppOpsManager.MODE_ALLOWED);
             }
 
             if(KeyCustomConstants.getUsageAccess(context, 63) == false) {
-                KeyCustomConstants.setUsageAccess(context, 63, 0);
+                KeyCustomConstants.setUsageAccess(context, 63, AppOpsManager.MODE_ALLOWED);
             }
 
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if(KeyCustomConstants.getUsageAccess(context, 76) == false) {
-                    KeyCustomConstants.setUsageAccess(context, 76, 0);
+                    KeyCustomConstants.setUsageAccess(context, 76, AppOpsManager.MODE_ALLOWED);
                 }
             }
         }

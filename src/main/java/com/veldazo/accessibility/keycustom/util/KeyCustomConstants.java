@@ -1198,7 +1198,7 @@ public class KeyCustomConstants {
     public static boolean isAndroidPieLater() {
 
         if(debug) Log.v(TAG, "isAndroidPieLater");
-        if (SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) >= 28) {
+        if (SystemPropertiesProxy.getInt("ro.build.version.sdk", 0) >= Build.VERSION_CODES.P) {
             if(debug) Log.v(TAG, "isAndroidPieLater is true");
             return true;
         } 
