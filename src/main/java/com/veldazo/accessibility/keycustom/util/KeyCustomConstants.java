@@ -291,11 +291,11 @@ public class KeyCustomConstants {
             Class[] paramTypes = {String.class, int.class};
             // The default is boxed as an Integer so that it fits the int.class slot in the
             // reflected signature.
-            Object[] params = {new String( RO_BLUEBIRD_HARDWARE_MODEL), new Integer(0)};
+            Object[] params = {RO_BLUEBIRD_HARDWARE_MODEL, 0};
             Method get = c.getMethod("getInt", paramTypes);
             // getInt is static, so the receiver passed to invoke is ignored; the boxed Integer
             // result is unboxed to an int.
-            hwModel = ((Integer)get.invoke(c, params)).intValue();
+            hwModel = (Integer) get.invoke(c, params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class KeyCustomConstants {
             // Parameters Types
             @SuppressWarnings("rawtypes")
             Class[] paramTypes = {String.class};
-            Object[] params = {new String(RO_BLUEBIRD_HARDWARE_TYPE)};
+            Object[] params = {RO_BLUEBIRD_HARDWARE_TYPE};
             Method get = c.getMethod("get", paramTypes);
             hwType = (String) get.invoke(c, params);
 
@@ -334,7 +334,7 @@ public class KeyCustomConstants {
             // Parameters Types
             @SuppressWarnings("rawtypes")
             Class[] paramTypes = {String.class};
-            Object[] params = {new String("ro.product.name")};
+            Object[] params = {"ro.product.name"};
             Method get = c.getMethod("get", paramTypes);
             productname = (String) get.invoke(c, params);
 

@@ -12,7 +12,7 @@ public class SystemPropertiesProxy {
     public static int getInt(String key, int def) {
         try {
             Method getInt = Class.forName("android.os.SystemProperties").getMethod("getInt", String.class, int.class);
-            return ((Integer) getInt.invoke(null, key, def)).intValue();
+            return (Integer) getInt.invoke(null, key, def);
         } catch (Exception e) {
             e.printStackTrace();
         }
